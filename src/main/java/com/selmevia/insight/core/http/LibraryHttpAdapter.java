@@ -80,7 +80,7 @@ public class LibraryHttpAdapter {
 	}
 	
 	/**
-	 * Integer division, for example total 45 with pageSize 20 gives 2, and total 40 also gives 2.
+	 * Pages are numbered from 0, for example total 45 with pageSize 20 gives 2, and total 40 gives 1.
 	 * A pageSize of 0 with a positive total throws ArithmeticException.
 	 */
 	public int getLastActivityPageNo(List<String> collectionIds, final int pageSize){
@@ -89,7 +89,7 @@ public class LibraryHttpAdapter {
 			return 0;
 		}
 		
-		return total / pageSize;
+		return (total - 1) / pageSize;
 	}
 
 	public Schema getSchema(String cid) {

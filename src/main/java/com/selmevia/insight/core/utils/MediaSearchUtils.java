@@ -52,9 +52,8 @@ public class MediaSearchUtils {
 			return;
 		}
 
-		// split drops empty tokens, so "a,,b" gives [a, b]. Tokens are not trimmed, so " b" does
-		// not match "b".
-		String[] split = StringUtils.split(fieldNames, ",");
+		// split drops empty tokens, so "a,,b" gives [a, b]. Tokens are trimmed, so " b" matches "b".
+		String[] split = StringUtils.stripAll(StringUtils.split(fieldNames, ","));
 
 		for (String fieldName : split) {
 

@@ -9,6 +9,7 @@ import java.io.LineNumberReader;
 import java.util.Properties;
 import java.util.regex.Matcher;
 
+import javax.annotation.PostConstruct;
 import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.PasswordAuthentication;
@@ -77,7 +78,8 @@ public class JavaxSendEmailDao implements SendEmailDao {
 	@Value("${sendEmailDao.sslPort:0}")
 	protected int sslPort;
 
-	// only initialize mail if we need it
+	// only initialize mail if we need it; runs once the settings are in and from the setters
+	@PostConstruct
 	private void initializeMail() {
 		if ((StringUtils.isNotEmpty(smtpUser)) &&
 				(StringUtils.isNotEmpty(smtpPassword))) {
