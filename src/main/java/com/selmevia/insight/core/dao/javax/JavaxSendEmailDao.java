@@ -149,7 +149,7 @@ public class JavaxSendEmailDao implements SendEmailDao {
 				line = lnReader.readLine();
 			}
 			String content = replaceText(messageBody.toString(), replaceVars);
-			send(from, to, messageSubject, content);
+			send(from, to, template == Template.NEW_REGISTRATION ? ccOnRegistration : null, messageSubject, content);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new EmailFailureException("Unexpected IO error reading email template: " + emailTemplateDir + template.getFilename(), e);
@@ -168,9 +168,9 @@ public class JavaxSendEmailDao implements SendEmailDao {
 	}
 
 	/**
-	 * Send email to the given addresses with the given subject and content
+	 * Send email to the given addresses, with a copy to cc when it is set, with the given subject and content
 	 */
-	private void send(String from, String to, String subject, String content) throws DataAccessException {
+	private void send(String from, String to, String cc, String subject, String content) throws DataAccessException {
 		try {
 			Properties systemProps = System.getProperties();
 
@@ -198,8 +198,8 @@ public class JavaxSendEmailDao implements SendEmailDao {
 			MimeMessage message = new MimeMessage(session);
 			message.setFrom(new InternetAddress(from));
 			message.addRecipient(Message.RecipientType.TO, new InternetAddress(to));
-			if (ccOnRegistration != null && ccOnRegistration.length() > 0) {
-				message.addRecipient(Message.RecipientType.CC, new InternetAddress(ccOnRegistration));
+			if (cc != null && cc.length() > 0) {
+				message.addRecipient(Message.RecipientType.CC, new InternetAddress(cc));
 			}
 			message.setSubject(subject);
 			message.setText(content);

@@ -61,6 +61,8 @@ public class JavaxSendEmailDaoTest {
 		assertEquals("Your media library password has been reset", message.getSubject());
 		String body = GreenMailUtil.getBody(message);
 		assertTrue(body, body.startsWith("Dear Ann,") && body.contains("\r\nn3w$pass\r\n"));
+		// the registration copy address gets no password
+		assertEquals(1, greenMail.getReceivedMessages().length);
 	}
 
 	@Test
