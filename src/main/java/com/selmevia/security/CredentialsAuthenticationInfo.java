@@ -18,7 +18,7 @@ public class CredentialsAuthenticationInfo extends SimpleAuthenticationInfo {
 		this.authenticable = authenticable;
 	}
 
-	public Authenticable getAauthenticable() {
+	public Authenticable getAuthenticable() {
 		return authenticable;
 	}
 

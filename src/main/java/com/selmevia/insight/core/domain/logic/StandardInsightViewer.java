@@ -68,7 +68,7 @@ public class StandardInsightViewer extends StandardInsight {
 			CredentialsAuthenticationInfo authc = manager
 					.getCredentialsAuthenticationInfo(token);
 
-			authenticable = authc.getAauthenticable();
+			authenticable = authc.getAuthenticable();
 			log.debug("authenticable = " + authenticable);
 
 		} catch (UnknownAccountException ex) {
