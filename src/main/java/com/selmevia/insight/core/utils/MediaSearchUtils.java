@@ -146,45 +146,45 @@ public class MediaSearchUtils {
 		}
 
 		for (String s : who) {
-			SearchStringValue mediaAuthenticatedSearchStringValue = new SearchStringValue(
+			SearchStringValue searchStringValue = new SearchStringValue(
 					unescapeForwardSlashes(s));
 			// Values that fail parse are dropped without notice.
-			if (mediaAuthenticatedSearchStringValue.parse(true)) {
+			if (searchStringValue.parse(true)) {
 				searchCriteria
 						.add(new W4SearchFieldValue(MediaField.W4Type.WHO,
-								mediaAuthenticatedSearchStringValue,
+								searchStringValue,
 								SearchFieldValue.Operator.EQUALS, SearchFieldValue.Condition.AND));
 			}
 		}
 
 		for (String s : what) {
-			SearchStringValue mediaAuthenticatedSearchStringValue = new SearchStringValue(
+			SearchStringValue searchStringValue = new SearchStringValue(
 					unescapeForwardSlashes(s));
-			if (mediaAuthenticatedSearchStringValue.parse(true)) {
+			if (searchStringValue.parse(true)) {
 				searchCriteria
 						.add(new W4SearchFieldValue(MediaField.W4Type.WHAT,
-								mediaAuthenticatedSearchStringValue,
+								searchStringValue,
 								SearchFieldValue.Operator.EQUALS, SearchFieldValue.Condition.AND));
 			}
 		}
 
 		for (String s : where) {
-			SearchStringValue mediaAuthenticatedSearchStringValue = new SearchStringValue(
+			SearchStringValue searchStringValue = new SearchStringValue(
 					unescapeForwardSlashes(s));
-			if (mediaAuthenticatedSearchStringValue.parse(true)) {
+			if (searchStringValue.parse(true)) {
 				searchCriteria.add(new W4SearchFieldValue(MediaField.W4Type.WHERE,
-						mediaAuthenticatedSearchStringValue, SearchFieldValue.Operator.EQUALS,
+						searchStringValue, SearchFieldValue.Operator.EQUALS,
 						SearchFieldValue.Condition.AND));
 			}
 		}
 
 		for (String s : when) {
-			SearchStringValue mediaAuthenticatedSearchStringValue = new SearchStringValue(
+			SearchStringValue searchStringValue = new SearchStringValue(
 					unescapeForwardSlashes(s));
-			if (mediaAuthenticatedSearchStringValue.parse(true)) {
+			if (searchStringValue.parse(true)) {
 				searchCriteria
 						.add(new W4SearchFieldValue(MediaField.W4Type.WHEN,
-								mediaAuthenticatedSearchStringValue,
+								searchStringValue,
 								SearchFieldValue.Operator.EQUALS, SearchFieldValue.Condition.AND));
 			}
 		}
