@@ -53,7 +53,7 @@ public class LibraryHttpAdapter {
 	public boolean login() {
 
 		// Every login builds a new client and replaces the old one.
-		this.libraryHttpClient = (LibraryHttpClient) libraryHttpClientFactory.newInstance();
+		this.libraryHttpClient = libraryHttpClientFactory.newInstance();
 
 		boolean loggedIn = this.libraryHttpClient.login(loginUrl, username, password);
 		if(loggedIn == false)

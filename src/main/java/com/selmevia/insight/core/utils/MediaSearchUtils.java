@@ -135,8 +135,7 @@ public class MediaSearchUtils {
 					if (svs != null) {
 						for (SearchValue sv : svs) {
 							if (sv instanceof SearchStringValue) {
-								SearchStringValue ssv = ((SearchStringValue) sv);
-								ssv.setPhrase(false);
+								((SearchStringValue) sv).setPhrase(false);
 							}
 						}
 					}

@@ -133,9 +133,7 @@ public class AIServiceDAO {
 	        String catalogData = (String) responseObj.get("json");
 	    
 
-	        JSONObject catalogObj = new JSONObject(catalogData);
-	  
-	        return catalogObj;
+	        return new JSONObject(catalogData);
 
 	    } catch (Exception e) {
 	        log.error("Failed to catalog image at URL: " + imageUrl, e);

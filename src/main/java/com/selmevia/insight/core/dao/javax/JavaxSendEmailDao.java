@@ -215,7 +215,7 @@ public class JavaxSendEmailDao implements SendEmailDao {
 	private String replaceText(String content, Properties replaceVars) {
 		String newContent = content;
 		for (Object key : replaceVars.keySet()) {
-			newContent = newContent.replaceAll(("\\$" + (String) key), Matcher.quoteReplacement(replaceVars.getProperty((String) key)));
+			newContent = newContent.replaceAll("\\$" + key, Matcher.quoteReplacement(replaceVars.getProperty((String) key)));
 		}
 		return newContent;
 	}
