@@ -19,7 +19,7 @@ import stubs.StubHttp;
 
 /**
  * Loads the back end's Spring context, starts the stand-ins of stubs/ on the ports its settings name,
- * and prints what a few jobs give back.
+ * and prints what a few calls give back.
  * 
  * Run: mvn -q test-compile exec:java -Dexec.mainClass=Example -Dexec.classpathScope=test
  */
